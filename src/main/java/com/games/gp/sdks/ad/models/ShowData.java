@@ -1,0 +1,10 @@
+package com.games.gp.sdks.ad.models;
+
+public class ShowData {
+    /**
+     * The kinds of ad a channel can offer: rewarded video, interstitial and banner.
+     */
+    public enum PushType {
+        Video, AD, Banner
+    }
+}
