@@ -145,6 +145,21 @@ public class AdSDKApiTest {
         assertEquals(Arrays.asList("mobvista Video OnInitlized false"), run());
         assertFalse(MobvistaManager.getInstance().CanPlay(PushType.Video));
         assertFalse(MobVistaSDKFactory.getMobVistaSDK().isInited());
+        // The key comes later and InitAd inits the SDK: the video, never set up, still can't play.
+        config.put("mobvistaAppKey", "key");
+        MobvistaManager.getInstance().InitAd();
+        assertFalse(MobvistaManager.getInstance().CanPlay(PushType.Video));
+        assertFalse(MobvistaManager.getInstance().IsReady(PushType.Video));
+        MobvistaManager.getInstance().ShowVideo(1);
+        assertEquals(Arrays.asList("mobvista AD OnLoaded"), run());
+        // And the other way round.
+        setUp();
+        events.clear();
+        config.remove("mobvistaAppKey");
+        MobvistaManager.getInstance().InitAd();
+        config.put("mobvistaAppKey", "key");
+        MobvistaManager.getInstance().InitVideo();
+        assertFalse(MobvistaManager.getInstance().CanPlay(PushType.AD));
     }
 
     @Test
@@ -221,6 +236,9 @@ public class AdSDKApiTest {
     public void mobvistaAnswersReachTheirEvents() throws Exception {
         MobvistaManager.getInstance().InitVideo();
         MobvistaManager.getInstance().InitAd();
+        run();
+        // The interstitial answers under AD, also after a video was shown.
+        MobvistaManager.getInstance().ShowVideo(1);
         run();
         videoListener().onAdClose(false, "reward", 0);
         videoListener().onShowFail("show");

@@ -232,16 +232,14 @@ public class MobvistaManager extends BaseChannel
                         // Cleared on show so one loaded interstitial is never shown twice. It
                         // becomes true again only after the next successful preload.
                         isInterstitialReady = false;
-                        // _curAdType is whatever the last ShowAd or ShowVideo set. These callbacks
-                        // therefore report under Video if ShowVideo ran after ShowAd.
-                        OnStart(_curAdType);
+                        OnStart(ShowData.PushType.AD);
                     }
 
                     @Override
                     public void onInterstitialShowFail(String s)
                     {
                         Logger.e("Mobvista AD onInterstitialShowFail errorMsg:" + s);
-                        OnError(_curAdType, s);
+                        OnError(ShowData.PushType.AD, s);
                     }
 
                     @Override
@@ -249,14 +247,14 @@ public class MobvistaManager extends BaseChannel
                     {
                         Logger.e("Mobvista AD onInterstitialLoadSuccess");
                         isInterstitialReady = true;
-                        OnLoaded(_curAdType);
+                        OnLoaded(ShowData.PushType.AD);
                     }
 
                     @Override
                     public void onInterstitialLoadFail(String s)
                     {
                         Logger.e("Mobvista AD onInterstitialLoadFail errorMsg:" + s);
-                        OnError(_curAdType, s);
+                        OnError(ShowData.PushType.AD, s);
                     }
 
                     @Override
@@ -265,8 +263,8 @@ public class MobvistaManager extends BaseChannel
                         Logger.e("Mobvista AD onInterstitialClosed");
                         // For interstitials, completion is reported before close, the reverse of
                         // the video order.
-                        OnCompletion(_curAdType);
-                        OnClose(_curAdType);
+                        OnCompletion(ShowData.PushType.AD);
+                        OnClose(ShowData.PushType.AD);
 
                         // The next interstitial is preloaded only while the controller still
                         // allows AD shows for this channel.
@@ -293,9 +291,9 @@ public class MobvistaManager extends BaseChannel
     {
         super.ShowVideo(position);
         _curAdType = ShowData.PushType.Video;
-        // Needs the handler created by InitVideo. If it is not ready, the request is queued
-        // through WaitFor.
-        if(mMvRewardVideoHandler.isReady())
+        // Needs the handler created by InitVideo. If there is none or it is not ready, the request
+        // is queued through WaitFor.
+        if(mMvRewardVideoHandler != null && mMvRewardVideoHandler.isReady())
         {
             mMvRewardVideoHandler.show(mRewardId);
         }
@@ -340,11 +338,11 @@ public class MobvistaManager extends BaseChannel
             switch (_type)
             {
                 case Video:
-                    if("".equals(mVideoId) || IsErrorMax(_type)) return false;
+                    if("".equals(mVideoId) || mMvRewardVideoHandler == null || IsErrorMax(_type)) return false;
                     result = true;
                     break;
                 case AD:
-                    if("".equals(mInterstitialId) || IsErrorMax(_type)) return false;
+                    if("".equals(mInterstitialId) || mInterstitialHandler == null || IsErrorMax(_type)) return false;
                     result = true;
                     break;
 
@@ -359,8 +357,8 @@ public class MobvistaManager extends BaseChannel
     public boolean IsReady(ShowData.PushType _type)
     {
         boolean result = false;
-        // CanPlay runs first, so readiness is only queried once the ids and app key are configured
-        // and the error limit is not reached.
+        // CanPlay runs first, so readiness is only queried once the ids and app key are configured,
+        // the handler exists and the error limit is not reached.
         if(CanPlay(_type))
         {
             switch (_type)
